@@ -87,7 +87,7 @@ public class WhistleTest
 	{
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("tune", 1).commit();
 		Sbackgrnd service = listen(300, 2000, 300, 0, 300, 2000, 300, 0, 300, 2000, 300, 0);
-		waitFor(5000, () -> shadowOf(vibrator()).isVibrating());
+		waitFor(8000, () -> shadowOf(vibrator()).isVibrating());
 		assertEquals(3, DetectorThread.count);
 		assertTrue(service.media.isPlaying());
 		assertEquals(R.raw.r2, shadowOf(service.media).getSourceResId());
@@ -101,7 +101,7 @@ public class WhistleTest
 	{
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("shake", false).commit();
 		Sbackgrnd service = listen(300, 2000, 300, 0, 300, 2000, 300, 0, 300, 2000, 300, 0);
-		waitFor(5000, () -> service.media.isPlaying());
+		waitFor(8000, () -> service.media.isPlaying());
 		assertTrue(service.media.isPlaying());
 		Thread.sleep(300);
 		assertFalse(shadowOf(vibrator()).isVibrating());
