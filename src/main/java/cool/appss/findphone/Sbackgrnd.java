@@ -58,7 +58,7 @@ public class Sbackgrnd extends Service
 		// from an earlier start.
 		return super.onStartCommand(intent, flags, startId);
 	}
-	private void alert() 
+	private synchronized void alert() 
 	{
 		// Records the current count as the baseline, so the poller waits for more than two new
 		// whistles before alerting again.
@@ -77,16 +77,18 @@ public class Sbackgrnd extends Service
 			@Override
 			public void onCompletion(MediaPlayer arg0) {
 				// A released player cannot be restarted, so a fresh one for the same tune is
-				// created for the next alert.
-				media.release();
-				if (nb_tune == 0)
-					media = MediaPlayer.create(getApplicationContext(), R.raw.r1);
-				else if (nb_tune ==1)
-					media = MediaPlayer.create(getApplicationContext(),R.raw.r2);
-				else if (nb_tune ==2)
-					media = MediaPlayer.create(getApplicationContext(),R.raw.r3);
-				else if (nb_tune ==3)
-					media = MediaPlayer.create(getApplicationContext(),R.raw.r4);
+				// created for the next alert; the poller's alert waits until it is there.
+				synchronized (Sbackgrnd.this) {
+					media.release();
+					if (nb_tune == 0)
+						media = MediaPlayer.create(getApplicationContext(), R.raw.r1);
+					else if (nb_tune ==1)
+						media = MediaPlayer.create(getApplicationContext(),R.raw.r2);
+					else if (nb_tune ==2)
+						media = MediaPlayer.create(getApplicationContext(),R.raw.r3);
+					else if (nb_tune ==3)
+						media = MediaPlayer.create(getApplicationContext(),R.raw.r4);
+				}
 			}
 		});
 		vibrator = prefs.getBoolean("shake", true);
@@ -115,7 +117,10 @@ public class Sbackgrnd extends Service
 							// counted since the last alert; for example count 7 against whistle 4
 							// gives 3, which triggers.
 							if (dt != null && DetectorThread.count - whistle > 2)
-							{	alert();	}
+							{
+								// A failed alert leaves the poller waiting for the next whistles
+								try {	alert();	} catch (Exception e) {	e.printStackTrace();	}
+							}
 							// Polls every 3.5 seconds; a whistle burst is noticed at most that
 							// late.
 							sleep(3500);

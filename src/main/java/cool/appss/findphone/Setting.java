@@ -66,10 +66,9 @@ public class Setting extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// Releases a playing preview when the tune changes; after release, mp must be
-				// recreated before it is used again, which play does.
+				// Releases a playing preview when the tune changes; play creates the next one.
 				if (mp != null && mp.isPlaying())
-						mp.release();
+				{	mp.release();	mp = null;	}
 				nowplay = false;
 				btplay.setText("إستماع ");
 			}
@@ -91,8 +90,8 @@ public class Setting extends Activity {
 	}
 	public void play(View w)
 	{
-		// nowplay tracks the preview button's label state; stopping keeps mp but a new one is
-		// created on the next play.
+		// nowplay tracks the preview button's label state; stopping keeps mp, which is released
+		// when the next play creates a new one.
 		if (nowplay==true)
 		{
 			mp.stop();
@@ -104,6 +103,8 @@ public class Setting extends Activity {
 			// The position is taken from the spinner so it matches the tune index saved under
 			// "tune".
 			int pso = spinner1.getSelectedItemPosition();
+			if (mp != null)
+				mp.release();
 			if (pso == 0)
 				mp = MediaPlayer.create(getApplicationContext(), R.raw.r1);
 			else if (pso ==1)
@@ -124,7 +125,7 @@ public class Setting extends Activity {
 	{
 		MobileCore.showInterstitial(Setting.this, null);
 		if (mp != null && mp.isPlaying())
-			mp.release();
+		{	mp.release();	mp = null;	}
 		int p1 = spinner1.getSelectedItemPosition();
 		int p2 = spinner2.getSelectedItemPosition();
 		Log.d("here", p1+"  "+p2);
@@ -152,6 +153,8 @@ public class Setting extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (mp != null)
+			mp.release();
 		super.onDestroy();
 	}
 

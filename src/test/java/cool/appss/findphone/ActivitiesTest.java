@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,10 +140,16 @@ public class ActivitiesTest
 		assertFalse(setting.mp.isPlaying());
 		assertEquals("إستماع ", listen.getText().toString());
 		listen.performClick();
+		MediaPlayer playing = setting.mp;
+		// a released player throws when it is used, as on a device
+		shadowOf(playing).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		tunes.setSelection(3);
 		shadowOf(setting.getMainLooper()).idle();
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(setting.mp).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
 		assertEquals("إستماع ", listen.getText().toString());
+		// another tune after the release
+		tunes.setSelection(0);
+		shadowOf(setting.getMainLooper()).idle();
 	}
 
 	@Test
@@ -152,8 +159,9 @@ public class ActivitiesTest
 		((Spinner) setting.findViewById(R.id.spinnerring)).setSelection(3);
 		((Spinner) setting.findViewById(R.id.spinnervib)).setSelection(1);
 		setting.findViewById(R.id.btlisten).performClick();
+		MediaPlayer preview = setting.mp;
 		child(setting, 3).performClick();
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(setting.mp).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		assertEquals(3, prefs.getInt("tune", 0));
 		assertFalse(prefs.getBoolean("shake", true));
