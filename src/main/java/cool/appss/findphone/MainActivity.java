@@ -91,20 +91,17 @@ public class MainActivity extends Activity
 		NotificationManager nManager=(NotificationManager)getSystemService(ns);
 		int icon=R.drawable.ic_launcher;
 		String arabic="\u0623\u064a\u0646 \u0647\u0627\u062a\ufffd?\u064a \u0627\u0644\u062c\u0648\u0627\u0644  !!";
-		long doaj = System.currentTimeMillis();
+		long when = System.currentTimeMillis();
 		String app_name ="\u0623\u064a\u0646 \u0647\u0627\u062a\ufffd?\u064a \u0627\u0644\u062c\u0648\u0627\u0644!!";
 		String working="Working";
-		CharSequence titre=app_name;
-		CharSequence txt=working;
-		Notification notification=new Notification(icon, arabic, doaj);
+		Notification notification=new Notification(icon, arabic, when);
 		Intent nIntent = new Intent(this, MainActivity.class);
 		// FLAG_ONE_SHOT lets the tap intent fire only once.
 		PendingIntent pIntent=PendingIntent.getActivity(this, 0, nIntent, PendingIntent.FLAG_ONE_SHOT);
-		notification.setLatestEventInfo(getApplicationContext(), titre, txt, pIntent);
+		notification.setLatestEventInfo(getApplicationContext(), app_name, working, pIntent);
 		// Auto-cancel removes the notification when it is tapped, while the service keeps running.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		final int jja=102;
-		nManager.notify(jja,notification);
+		nManager.notify(102,notification);
 	}
 	 public void onPause() {
 		 pub = false;
