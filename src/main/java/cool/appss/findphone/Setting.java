@@ -40,8 +40,8 @@ public class Setting extends Activity {
 		MobileCore.showInterstitial(this, null);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		int nnb_tune = prefs.getInt("tune", 0);
-		boolean vv = prefs.getBoolean("shake", true);
+		int nb_tune = prefs.getInt("tune", 0);
+		boolean shake = prefs.getBoolean("shake", true);
 
 		btplay = (Button)findViewById(R.id.btlisten);
 		spinner2 = (Spinner) findViewById(R.id.spinnervib);
@@ -64,8 +64,8 @@ public class Setting extends Activity {
 		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Releases a playing preview when the tune changes; play creates the next one.
 				if (mp != null && mp.isPlaying())
 				{	mp.release();	mp = null;	}
@@ -74,16 +74,16 @@ public class Setting extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
 		// The stored tune index is used directly as the spinner position, so it must stay within 0
 		// to 3.
-		spinner1.setSelection(nnb_tune);
+		spinner1.setSelection(nb_tune);
 		// Spinner position 0 stands for shake on and position 1 for shake off; save maps them back
 		// the same way.
-		if (vv ==true)
+		if (shake ==true)
 			spinner2.setSelection(0);
 		else
 			spinner2.setSelection(1);
@@ -102,16 +102,16 @@ public class Setting extends Activity {
 		{
 			// The position is taken from the spinner so it matches the tune index saved under
 			// "tune".
-			int pso = spinner1.getSelectedItemPosition();
+			int pos = spinner1.getSelectedItemPosition();
 			if (mp != null)
 				mp.release();
-			if (pso == 0)
+			if (pos == 0)
 				mp = MediaPlayer.create(getApplicationContext(), R.raw.r1);
-			else if (pso ==1)
+			else if (pos ==1)
 				mp = MediaPlayer.create(getApplicationContext(),R.raw.r2);
-			else if (pso ==2)
+			else if (pos ==2)
 				mp = MediaPlayer.create(getApplicationContext(),R.raw.r3);
-			else if (pso ==3)
+			else if (pos ==3)
 				mp = MediaPlayer.create(getApplicationContext(),R.raw.r4);
 			// If the position is outside 0 to 3, or no item is selected, mp is not set here and
 			// may be stale or null.
