@@ -18,8 +18,8 @@ public class Sbackgrnd extends Service
 	private RecorderThread rt;
 	private DetectorThread dt;
 	public  MediaPlayer media;
-	public Boolean vibrator = true;
-	private Thread dat;
+	public Boolean shake = true;
+	private Thread poller;
 	int whistle = 0;
 	SharedPreferences prefs;
 	int nb_tune = 0;
@@ -30,7 +30,7 @@ public class Sbackgrnd extends Service
 	}
 
 	@Override
-	public void onDestroy() {;
+	public void onDestroy() {
 		super.onDestroy();
 	}
 	@SuppressLint("NewApi")
@@ -75,7 +75,7 @@ public class Sbackgrnd extends Service
 		media.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				// A released player cannot be restarted, so a fresh one for the same tune is
 				// created for the next alert; the poller's alert waits until it is there.
 				synchronized (Sbackgrnd.this) {
@@ -91,9 +91,9 @@ public class Sbackgrnd extends Service
 				}
 			}
 		});
-		vibrator = prefs.getBoolean("shake", true);
-		Log.d("vib", vibrator+"");
-        if(vibrator ==true)
+		shake = prefs.getBoolean("shake", true);
+		Log.d("vib", shake+"");
+        if(shake ==true)
         {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrates for 10000 ms, which is 10 seconds.
@@ -103,9 +103,9 @@ public class Sbackgrnd extends Service
 	// Polls the detector and alerts once more than two new whistles were counted
 	private void start_alert() 
 	{
-		if (dat == null) 
+		if (poller == null) 
 		{
-			dat = new Thread() 
+			poller = new Thread() 
 			{
 				public void run() 
 				{
@@ -129,10 +129,10 @@ public class Sbackgrnd extends Service
 					catch (Exception e) 
 				 	{	e.printStackTrace();	} 
 					finally 
-					{	dat = null;	}
+					{	poller = null;	}
 				}
 			};
-			dat.start();
+			poller.start();
 		}
 	}
 }
